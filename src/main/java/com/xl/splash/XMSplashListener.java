@@ -1,0 +1,5 @@
+package com.xl.splash;
+
+public interface XMSplashListener {
+    void onFinish();
+}

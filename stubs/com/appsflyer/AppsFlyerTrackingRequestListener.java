@@ -1,0 +1,10 @@
+package com.appsflyer;
+
+/**
+ * Stand-in for the AppsFlyer 4.x SDK's tracking request callback (that API is not served).
+ */
+public interface AppsFlyerTrackingRequestListener {
+    void onTrackingRequestSuccess();
+
+    void onTrackingRequestFailure(String error);
+}
