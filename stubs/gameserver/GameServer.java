@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the game's server (not rebuilt here), on loopback, on the JDK's HTTP server.
+ * - api=PayData.save to .../Star.php keeps the payment's data under its payid and answers
+ *   {"ret":0,"payid":...}.
+ * - A POST of channelid to /push (the notification poll) answers {"push_type":[...],"push":[...]}
+ *   as setPushes gave them for that channel, and nothing for a channel without any.
+ * Every request is kept as "METHOD URI BODY", so a request sent through it as an HTTP proxy
+ * (http.proxyHost) shows where it was going; those get 404.
+ */
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,15 +28,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the game's server (not rebuilt here), on loopback, on the JDK's HTTP server.
- * - api=PayData.save to .../Star.php keeps the payment's data under its payid and answers
- *   {"ret":0,"payid":...}.
- * - A POST of channelid to /push (the notification poll) answers {"push_type":[...],"push":[...]}
- *   as setPushes gave them for that channel, and nothing for a channel without any.
- * Every request is kept as "METHOD URI BODY", so a request sent through it as an HTTP proxy
- * (http.proxyHost) shows where it was going; those get 404.
- */
 public class GameServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     public final Map<String, String> payments = new ConcurrentHashMap<String, String>();

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the AppsFlyer 4.x SDK's attribution callbacks (that API is not served).
+ */
 package com.appsflyer;
 
 import java.util.Map;
 
-/**
- * Stand-in for the AppsFlyer 4.x SDK's attribution callbacks (that API is not served).
- */
 public interface AppsFlyerConversionListener {
     void onInstallConversionDataLoaded(Map<String, String> conversionData);
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AppsFlyer 4.x SDK (that API is not served): it sends nothing, and keeps and
+ * prints what it is given.
+ */
 package com.appsflyer;
 
 import android.app.Application;
@@ -7,10 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the AppsFlyer 4.x SDK (that API is not served): it sends nothing, and keeps and
- * prints what it is given.
- */
 public class AppsFlyerLib {
     private static final AppsFlyerLib instance = new AppsFlyerLib();
     public String devKey;

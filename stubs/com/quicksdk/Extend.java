@@ -1,9 +1,9 @@
-package com.quicksdk;
-
-/**
+/*
  * Stand-in for QuickSDK's channel facts: the sub channel type is the setting quicksdk.channelType
  * (a system property, 0 when unset).
  */
+package com.quicksdk;
+
 public class Extend {
     private static final Extend instance = new Extend();
 

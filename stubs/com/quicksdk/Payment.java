@@ -1,3 +1,7 @@
+/*
+ * Stand-in for QuickSDK's billing (not rebuilt): it keeps the order and role it is given and
+ * answers every payment unpaid; only a test's own call to setPaid makes them paid.
+ */
 package com.quicksdk;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.app.Activity;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 
-/**
- * Stand-in for QuickSDK's billing (not rebuilt): it keeps the order and role it is given and
- * answers every payment unpaid; only a test's own call to setPaid makes them paid.
- */
 public class Payment {
     public interface PayListener {
         void onPayResult(String cpOrderID, boolean paid);

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for QuickSDK's splash (sign-in and billing SDK, not served): shows the subclass's
+ * background colour, then calls onSplashStop after a short while.
+ */
 package com.quicksdk;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-/**
- * Stand-in for QuickSDK's splash (sign-in and billing SDK, not served): shows the subclass's
- * background colour, then calls onSplashStop after a short while.
- */
 public abstract class QuickSdkSplashActivity extends Activity {
     public static final long SPLASH_TIME = 1000;
 

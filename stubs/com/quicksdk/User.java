@@ -1,14 +1,14 @@
+/*
+ * Stand-in for QuickSDK's sign-in service (not rebuilt): login signs in the user named by the
+ * setting quicksdk.uid (a system property, "guest" when unset) and tells the login listener;
+ * logout tells the logout listener; the role last submitted is kept.
+ */
 package com.quicksdk;
 
 import android.app.Activity;
 
 import com.quicksdk.entity.GameRoleInfo;
 
-/**
- * Stand-in for QuickSDK's sign-in service (not rebuilt): login signs in the user named by the
- * setting quicksdk.uid (a system property, "guest" when unset) and tells the login listener;
- * logout tells the logout listener; the role last submitted is kept.
- */
 public class User {
     public interface LoginListener {
         void onLogin(String uid);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Kochava's tracker (not served): it sends nothing, and keeps and prints what it is
+ * given.
+ */
 package com.kochava.base;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Kochava's tracker (not served): it sends nothing, and keeps and prints what it is
- * given.
- */
 public class Tracker {
     public static Configuration configuration;
     public static final List<Event> events = new ArrayList<Event>();

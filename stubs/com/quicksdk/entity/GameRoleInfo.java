@@ -1,8 +1,8 @@
-package com.quicksdk.entity;
-
-/**
+/*
  * Stand-in for QuickSDK's role facts, as the sign-in and billing stand-ins receive them.
  */
+package com.quicksdk.entity;
+
 public class GameRoleInfo {
     public String serverID, serverName, gameRoleName, gameRoleID, gameUserLevel, vipLevel, gameBalance,
             partyName, roleCreateTime, partyId, gameRoleGender, gameRolePower, partyRoleId, partyRoleName,

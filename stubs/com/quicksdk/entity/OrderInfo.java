@@ -1,8 +1,8 @@
-package com.quicksdk.entity;
-
-/**
+/*
  * Stand-in for QuickSDK's order: what the game sells, as the billing stand-in receives it.
  */
+package com.quicksdk.entity;
+
 public class OrderInfo {
     public String cpOrderID, goodsName, goodsID, extrasParams;
     public int count;

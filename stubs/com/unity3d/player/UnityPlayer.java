@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Unity's player view (the engine is not rebuilt here): a plain FrameLayout that
+ * makes its activity the current one, and prints and keeps every message sent to the game.
+ */
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Unity's player view (the engine is not rebuilt here): a plain FrameLayout that
- * makes its activity the current one, and prints and keeps every message sent to the game.
- */
 public class UnityPlayer extends FrameLayout {
     public static Activity currentActivity;
     /** Each message as "gameObject.method(message)", oldest first. */

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Unity's game activity: its content view is the Unity player stand-in.
+ */
 package com.unity3d.player;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/**
- * Stand-in for Unity's game activity: its content view is the Unity player stand-in.
- */
 public class UnityPlayerActivity extends Activity {
     protected UnityPlayer mUnityPlayer;
 
