@@ -73,7 +73,10 @@ public class NotificationTest {
     public void aDueNotificationIsPostedByTheJob() throws Exception {
         LocalNotification.CreateNotification(app, 3, "Events");
         assertEquals("Events", notifications.getNotificationChannel("3").getName());
-        alarms.fireAlarm(due("#FFFFFF"));
+        LocalNotification.SetNotification(app, 3, 1000, "Old", "Old", "Old", "app_icon", "star_smallicon", "#000000", 0);
+        ShadowAlarmManager.ScheduledAlarm alarm = due("#FFFFFF");
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         JobInfo job = jobs.getPendingJob(0);
         assertEquals(LocalNotificationBroadcastHandleService.class.getName(), job.getService().getClassName());

@@ -24,11 +24,11 @@ public class LocalNotification {
 
     /**
      * After delayMs, StarInstallBroadcastReceiver gets the notification's extras, with the game's
-     * activity (meta-data melvovo.game.MAIN) that it opens. With repeatMs above 0 it comes again
-     * every repeatMs. A later call with the same id replaces this one.
+     * activity (meta-data melvovo.game.MAIN) that it opens. flags go to the alarm's PendingIntent,
+     * beside FLAG_UPDATE_CURRENT: a later call with the same id replaces this one, extras and all.
      */
     public static void SetNotification(Context context, int id, long delayMs, String title, String ticker, String message,
-                                       String l_icon, String s_icon, String color, int repeatMs) {
+                                       String l_icon, String s_icon, String color, int flags) {
         Intent intent = new Intent(context, StarInstallBroadcastReceiver.class);
         intent.putExtra("id", id);
         intent.putExtra("title", title);
@@ -38,13 +38,8 @@ public class LocalNotification {
         intent.putExtra("s_icon", s_icon);
         intent.putExtra("color", color);
         intent.putExtra("activity", StarUtils.getMeta(context, "melvovo.game.MAIN"));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | flags);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        long triggerAt = System.currentTimeMillis() + delayMs;
-        if (repeatMs > 0) {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, repeatMs, pendingIntent);
-        } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
-        }
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMs, pendingIntent);
     }
 }
