@@ -13,8 +13,9 @@ import org.json.JSONObject;
 
 /**
  * The bridge that the game calls. getInstance gives the platform's subclass, named by the
- * Star_PlatformType meta-data; each call of the game is handed to its platform hook on the UI
- * thread, and every answer goes back to the game through UnityPlayer.UnitySendMessage.
+ * Star_PlatformType meta-data; each call of the game, its JSON data read there too, is handed to
+ * its platform hook on the UI thread, and every answer goes back to the game through
+ * UnityPlayer.UnitySendMessage.
  */
 public abstract class StarSDK {
     public static Activity currentActivity = null;
@@ -98,37 +99,40 @@ public abstract class StarSDK {
     }
 
     /**
-     * jsondata holds the PayInfo fields under their names. When it does not parse nothing is paid.
+     * jsondata holds the PayInfo fields under their names. It is read into payInfo on the UI
+     * thread, just before the hook, so each call reaches the hook with its own data, in order.
+     * When it does not parse nothing is paid.
      */
-    public void Pay(String jsondata) {
-        try {
-            payInfo.SetJsonData(new JSONObject(jsondata));
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return;
-        }
+    public void Pay(final String jsondata) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    payInfo.SetJsonData(new JSONObject(jsondata));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 OnPayHandler();
             }
         });
     }
 
     /**
-     * jsondata holds the ExtendInfo fields under their names, type among them. When it does not
-     * parse nothing is submitted.
+     * jsondata holds the ExtendInfo fields under their names, type among them. It is read into
+     * extendInfo on the UI thread, just before the hook, as in Pay. When it does not parse nothing
+     * is submitted.
      */
-    public void SubmitExtendData(String jsondata) {
-        try {
-            extendInfo.SetJsonData(new JSONObject(jsondata));
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return;
-        }
+    public void SubmitExtendData(final String jsondata) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    extendInfo.SetJsonData(new JSONObject(jsondata));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 OnSubmitExtendDataHandler();
             }
         });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.quicksdk.Payment;
@@ -17,6 +18,11 @@ import com.xl.data.StarSDKLoginType;
 import com.xl.lrbattle.quicksdk.StarSDK_quicksdk;
 
 import gameserver.GameServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +42,11 @@ public class StarSDKTest {
     public void startTheGame() {
         ReflectionHelpers.setStaticField(StarSDK.class, "_instance", null);
         UnityPlayer.messages.clear();
+        User.getInstance().setLoginListener(null);
+        User.getInstance().setLogoutListener(null);
+        Payment.getInstance().setPayListener(null);
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        MainActivity.getInstance().onCreate(null);
         sdk = StarSDK.getInstance();
     }
 
@@ -49,13 +58,16 @@ public class StarSDKTest {
         Payment.getInstance().setPaid(false);
     }
 
-    private void call(Runnable gameCall) {
-        gameCall.run();
+    /** Makes the game's calls from a thread of its own, as Unity does, then runs the UI thread. */
+    private void call(Runnable gameCall) throws InterruptedException {
+        Thread game = new Thread(gameCall);
+        game.start();
+        game.join();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void initWakesTheSdk() {
+    public void initWakesTheSdk() throws Exception {
         final boolean[] ran = {false};
         sdk.addAwakeListener(() -> ran[0] = true);
         call(sdk::Init);
@@ -66,7 +78,7 @@ public class StarSDKTest {
     }
 
     @Test
-    public void loginAndLogoutReachTheGame() {
+    public void loginAndLogoutReachTheGame() throws Exception {
         System.setProperty("quicksdk.uid", "u1001");
         call(() -> sdk.LoginByType(StarSDKLoginType.LoginType_Guest));
         System.clearProperty("quicksdk.uid");
@@ -77,7 +89,7 @@ public class StarSDKTest {
     }
 
     @Test
-    public void payGivesQuickSdkTheGoodsCountAndRole() {
+    public void payGivesQuickSdkTheGoodsCountAndRole() throws Exception {
         call(() -> sdk.Pay(ROLE + "\"productName\":\"60钻石\",\"price\":\"6\",\"fpid\":\"f60\",\"cporderid\":\"o1\"}"));
         Payment payment = Payment.getInstance();
         assertEquals("钻石", payment.orderInfo.goodsName);
@@ -123,5 +135,31 @@ public class StarSDKTest {
         assertTrue(upload, upload.startsWith("GET http://www.channel-partner.example/plus/api/sjylz/get_user.php?"));
         assertTrue(upload, upload.contains("username=u1001") && upload.contains("serverid=s1")
                 && upload.contains("rolename=Hero") && upload.contains("level=12"));
+    }
+
+    @Test
+    public void callsMadeBackToBackEachReachQuickSdkWithTheirOwnData() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            call(() -> {
+                sdk.SubmitExtendData("{\"type\":\"Type_CreateRole\",\"userName\":\"Bryn\",\"userLv\":\"1\"}");
+                sdk.SubmitExtendData("{\"type\":\"Type_LvUp\",\"userName\":\"Bryn\",\"userLv\":\"9\"}");
+                sdk.Pay("{\"productName\":\"60钻石\",\"price\":\"6\",\"cporderid\":\"ord-3\"}");
+                sdk.Pay("not json");
+                sdk.Pay("{\"productName\":\"300 Gold\",\"price\":\"30\",\"cporderid\":\"ord-4\"}");
+            });
+        } finally {
+            System.setOut(out);
+        }
+        List<String> quickSdk = new ArrayList<String>();
+        for (String line : printed.toString("UTF-8").split("\n")) {
+            if (line.startsWith("QuickSDK")) {
+                quickSdk.add(line);
+            }
+        }
+        assertEquals("[QuickSDK role: Bryn level 1 (created), QuickSDK role: Bryn level 9, "
+                + "QuickSDK pay: 60 钻石 for 6.0, unpaid, QuickSDK pay: 300  Gold for 30.0, unpaid]", quickSdk.toString());
     }
 }
