@@ -1,5 +1,7 @@
 /*
- * Stand-in for the game's server (not rebuilt here), on loopback, on the JDK's HTTP server.
+ * Stand-in for the game's server (not rebuilt here), on loopback, on the JDK's HTTP server; with
+ * tls, on HTTPS with the JVM's default key store, which the build makes (target/gameserver.p12,
+ * for 127.0.0.1) and the tests' JVM also trusts.
  * - api=PayData.save to .../Star.php keeps the payment's data under its payid and answers
  *   {"ret":0,"payid":...}.
  * - A POST of channelid to /push (the notification poll) answers {"push_type":[...],"push":[...]}
@@ -11,6 +13,8 @@ package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONObject;
 
 public class GameServer {
@@ -35,7 +41,19 @@ public class GameServer {
     private final HttpServer server;
 
     public GameServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this(port, false);
+    }
+
+    public GameServer(int port, boolean tls) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        server = tls ? HttpsServer.create(address, 0) : HttpServer.create(address, 0);
+        if (tls) {
+            try {
+                ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+        }
         server.createContext("/", this::handle);
         server.start();
     }

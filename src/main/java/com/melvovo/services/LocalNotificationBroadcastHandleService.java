@@ -53,14 +53,14 @@ public class LocalNotificationBroadcastHandleService extends JobService {
 
     /**
      * From N on this builds a one-shot job run no sooner than 5000 ms (5 * 1000). Before N it
-     * builds a periodic job with a 5000 ms interval instead.
+     * builds a one-shot job run within 5000 ms instead.
      */
     public static JobInfo getJobInfo(Context cxt) {
         JobInfo.Builder builder = new JobInfo.Builder(kJobId, new ComponentName(cxt, LocalNotificationBroadcastHandleService.class));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setMinimumLatency(5 * 1000);
         } else {
-            builder.setPeriodic(5 * 1000);
+            builder.setOverrideDeadline(5 * 1000);
         }
         return builder.build();
     }

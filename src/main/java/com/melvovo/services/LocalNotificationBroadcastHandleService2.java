@@ -15,6 +15,9 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.melvovo.starutil.func.LocalNotification;
+import com.xl.utils.StarUtils;
+
 /**
  * Started-service form of the same notification logic. It shares static context and intent fields,
  * so the latest CreateService call wins.
@@ -51,8 +54,9 @@ public class LocalNotificationBroadcastHandleService2 extends Service {
         super.onCreate();// The service is being created
 
         // This runs in onCreate so the foreground call happens before onStartCommand posts
-        // anything.
-        startForeground(FLAG, new Notification());
+        // anything. From Oreo on, its notification needs a channel (FLAG's) and a small icon.
+        LocalNotification.CreateNotification(this, FLAG, StarUtils.getGameName(this));
+        startForeground(FLAG, new NotificationCompat.Builder(this, String.valueOf(FLAG)).setSmallIcon(getApplicationInfo().icon).build());
     }
 
     @Override
@@ -130,6 +134,9 @@ public class LocalNotificationBroadcastHandleService2 extends Service {
             }
         }
 
+        // Its work is done: it stops, and its foreground notification goes with it, unless a later
+        // start is still to come.
+        stopSelf(startId);
         // START_NOT_STICKY: if the process is killed, the service is not restarted with a null
         // intent.
         return START_NOT_STICKY;

@@ -54,9 +54,9 @@ public class RemoteNotificationHandleService extends Worker {
         sharedata.SetShareData("ip", RemoteNotificationURL);
         sharedata.SetShareData("channelid", Channelid);
 
-        // cancelAllWork removes every WorkManager request of the app, not just this worker's.
-        // Repeated calls therefore leave a single periodic request.
-        WorkManager.getInstance().cancelAllWork();
+        // Removes this worker's earlier requests (their default tag is its class name), so repeated
+        // calls leave a single periodic request.
+        WorkManager.getInstance().cancelAllWorkByTag(RemoteNotificationHandleService.class.getName());
         Constraints constraint = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)  // 网络未连接时，不运行
                 .build();
@@ -113,22 +113,22 @@ public class RemoteNotificationHandleService extends Worker {
                         org.json.JSONArray jo_push_pushs = new org.json.JSONArray(jo.optString("push"));
                         for(int i = 0; i< jo_push_pushs.length(); i++){
                             org.json.JSONObject jo_aa = jo_push_pushs.optJSONObject(i);
-                            // ptype and time must be numeric strings. A NumberFormatException is
-                            // not a JSONException, so the catch below does not handle it.
+                            // ptype and time must be numeric strings. Otherwise the catch below
+                            // skips the rest of the response.
                             int ptype = Integer.parseInt(jo_aa.optString("ptype"));
                             String content = jo_aa.optString("content");
                             long time = Long.parseLong(jo_aa.optString("time"));
                             // type 1: seconds after today's midnight; type 2: absolute time in seconds
-                            if(jo_aa.opt("type").equals("1")) {
+                            if("1".equals(jo_aa.opt("type"))) {
                                 System.out.println("RemoteNotificationHandleService push 1:"+jo_aa.optString("content")+" "+jo_aa.optString("time"));
                                 sendNotification(ptype,GameName,content, time+getTimesmorning());
-                            }else if(jo_aa.opt("type").equals("2")) {
+                            }else if("2".equals(jo_aa.opt("type"))) {
                                 System.out.println("RemoteNotificationHandleService push 2:"+jo_aa.optString("content")+" "+jo_aa.optString("time"));
                                 sendNotification(ptype,GameName,content, time);
                             }
                         }
 
-                    } catch (org.json.JSONException e) {
+                    } catch (org.json.JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }

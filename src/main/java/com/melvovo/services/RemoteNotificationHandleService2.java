@@ -68,7 +68,7 @@ public class RemoteNotificationHandleService2 extends JobService {
         if (tm != null) {
             tm.cancel(kJobId);
         }
-        JobInfo.Builder builder = new JobInfo.Builder(kJobId++, new ComponentName(cxt, RemoteNotificationHandleService2.class));
+        JobInfo.Builder builder = new JobInfo.Builder(kJobId, new ComponentName(cxt, RemoteNotificationHandleService2.class));
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         builder.setPersisted(true);
         builder.setRequiresCharging(false);
@@ -144,10 +144,11 @@ public class RemoteNotificationHandleService2 extends JobService {
     }
 
     /**
-     * Relies on the static sharedata set by CreateService or CreateServiceByBootBroadcast earlier
-     * in this process.
+     * Reads the endpoint and channel that CreateService stored, also in a process that the
+     * scheduler started for the persisted job.
      */
     private void GetRemoteNotification() {
+        sharedata = new ShareData(this, PREF_NAME);
         final String SDKURL =  sharedata.GetShareData("ip");
         Map<String, String> params = new HashMap<String, String>();
         params.put("channelid", sharedata.GetShareData("channelid"));
@@ -161,7 +162,8 @@ public class RemoteNotificationHandleService2 extends JobService {
                         System.out.println("RemoteNotificationHandleService push_type:"+jo.optString("push_type"));
                         // Fields are read as strings and then parsed. This works whether the
                         // server sends a JSON array or a string that holds one. A missing field
-                        // gives "", which throws JSONException and skips the rest of the response.
+                        // gives "", which throws JSONException and skips the rest of the response,
+                        // as a ptype or time that is not a number does.
                         JSONArray push_type = new JSONArray(jo.optString("push_type"));
                         JSONObject jt;
                         for(int i = 0;i<push_type.length();i++){
@@ -185,17 +187,17 @@ public class RemoteNotificationHandleService2 extends JobService {
                             long time = Long.parseLong(jp.optString("time"));
                             // Type "1" gives seconds after local midnight today, so 3600 becomes
                             // 01:00 today. Type "2" gives absolute epoch seconds. Other types are
-                            // ignored. opt returns the raw value, so a numeric 1 does not equal
-                            // the string "1".
-                            if(jp.opt("type").equals("1")) {
+                            // ignored, as is a missing type. opt returns the raw value, so a numeric
+                            // 1 does not equal the string "1".
+                            if("1".equals(jp.opt("type"))) {
                                 System.out.println("RemoteNotificationHandleService push 1:"+jp.optString("content")+" "+jp.optString("time"));
                                 sendNotification(ptype, title, content, time + getTimesmorning());
-                            }else if(jp.opt("type").equals("2")){
+                            }else if("2".equals(jp.opt("type"))){
                                 System.out.println("RemoteNotificationHandleService push 2:"+jp.optString("content")+" "+jp.optString("time"));
                                 sendNotification(ptype, title, content, time);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -226,8 +228,8 @@ public class RemoteNotificationHandleService2 extends JobService {
     }
 
     /**
-     * Stops the loop and schedules a new job. Returning true also asks the system to reschedule
-     * this one.
+     * Stops the loop and schedules a new job in its place, so the system is not asked to
+     * reschedule this one.
      */
     @Override
     public boolean onStopJob(JobParameters params) {
@@ -237,7 +239,7 @@ public class RemoteNotificationHandleService2 extends JobService {
         }
         thread = null;
         scheduleJob(this, getJobInfo(this));
-        return true;
+        return false;
     }
 
     /**

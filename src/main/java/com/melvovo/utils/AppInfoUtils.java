@@ -20,8 +20,8 @@ import java.util.zip.ZipInputStream;
  */
 public class AppInfoUtils {
 	/**
-	 * Algorithm name passed to MessageDigest.getInstance and the only value of name that
-	 * getSingInfo matches.
+	 * The SHA1 algorithm's name. getSingInfo takes it, or MD5, in any case, as the digest to use,
+	 * and gives null for another name or a package it cannot read.
 	 */
 	public static final String SHA1 = "SHA1";
 
@@ -37,13 +37,16 @@ public class AppInfoUtils {
 			String name) {
 		String key = null;
 		Signature[] signs = getSignatures(context, packageName);
+		if (signs == null) {
+			return null;
+		}
 		for (Signature sig : signs) {
-			if (SHA1.equals(name)) {
-				key = getSignatureString(sig, SHA1);
+			if (SHA1.equalsIgnoreCase(name) || "MD5".equalsIgnoreCase(name)) {
+				key = getSignatureString(sig, name);
 				break;
 			}
 		}
-		return toSHA1(key);
+		return key == null ? null : toSHA1(key);
 	}
 
 	/**
@@ -125,9 +128,8 @@ public class AppInfoUtils {
 	public static String GetFileName(String fileAbsolutePath,String folder,String extention) { 
 	       String vecFile="";
 	       ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
-	       try { 
+	       try (ZipInputStream zis=new ZipInputStream(new BufferedInputStream(new FileInputStream(fileAbsolutePath)))) { 
 	           ZipEntry entry; 
-	           ZipInputStream zis=new ZipInputStream(new BufferedInputStream(new FileInputStream(fileAbsolutePath))); 
 
 	           while ((entry = zis.getNextEntry()) != null) { 
 
@@ -135,7 +137,6 @@ public class AppInfoUtils {
 	               	vecFile+=entry.getName().substring(entry.getName().lastIndexOf("/")+1);
 	               zis.closeEntry(); 
 	           } 
-	           zis.close(); 
 	       } catch (Exception e) { 
 	           e.printStackTrace(); 
 	       } 
@@ -150,9 +151,8 @@ public class AppInfoUtils {
 	 */
 	public static byte[] getZipFileByte(String path,String name) { 
 	       ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
-	       try { 
+	       try (ZipInputStream zis=new ZipInputStream(new BufferedInputStream(new FileInputStream(path)))) { 
 	           ZipEntry entry; 
-	           ZipInputStream zis=new ZipInputStream(new BufferedInputStream(new FileInputStream(path))); 
 
 	           while ((entry = zis.getNextEntry()) != null) { 
 	               if(name.equals(entry.getName())) 
@@ -169,7 +169,6 @@ public class AppInfoUtils {
 	               }
 	               zis.closeEntry(); 
 	           } 
-	           zis.close(); 
 	       } catch (Exception e) { 
 	           e.printStackTrace(); 
 	       } 

@@ -27,6 +27,7 @@ public class XMAssetSpash extends XMBaseImageSplash {
         try {
             InputStream in = context.getAssets().open(this.assetPath);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             mIsLoadImage = true;
             this.imageView.setImageBitmap(bitmap);
             callback.onLoadSuccess();

@@ -97,7 +97,7 @@ public class PayLocal {
             params.put("data", data.toJson().toString());
 
             String IP = StarUtils.getMeta(context, "Star_IP");
-            String SDKURL = "http://"+IP+"/auth/amfphp/Services/Star.php";
+            String SDKURL = "https://"+IP+"/auth/amfphp/Services/Star.php";
 
             ReqTask getPayPrivate =new ReqTask(delegate, params, SDKURL, "POST");
             getPayPrivate.execute();

@@ -38,7 +38,7 @@ public class StarUtils {
         if (ACT_ACTION == null || ACT_ACTION.equals("")) {
             result = false;
         }
-        Intent intent;
+        Intent intent = null;
         if (result) {
             String unityActivityName = ACT_ACTION.toString();
             intent = null;
@@ -47,7 +47,7 @@ public class StarUtils {
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!msg.equals("melvovo.game.MAIN")) {
             intent = StarUtils.GetNextActivityIntent(ctx);
         }
         return intent;
@@ -66,7 +66,7 @@ public class StarUtils {
     }
 
     public static boolean isShowSDKLogin(Context ctx) {
-        String Star_IsShowSDKLogin = getObjectFromApplicationMetaData(ctx, "Star_IsShowSDKLogin").toString();
+        String Star_IsShowSDKLogin = getMeta(ctx, "Star_IsShowSDKLogin");
         return Boolean.parseBoolean(Star_IsShowSDKLogin);
     }
 
@@ -144,10 +144,9 @@ public class StarUtils {
         if (is == null) {
             return;
         }
-        try {
+        try (is; FileOutputStream output = new FileOutputStream(outputPath)) {
             if (is != null) {
                 byte[] temp = new byte[1024];
-                FileOutputStream output = new FileOutputStream(outputPath);
                 while (true) {
                     int read;
                     int i = read = is.read(temp);
@@ -156,8 +155,6 @@ public class StarUtils {
                     }
                     output.write(temp, 0, read);
                 }
-                is.close();
-                output.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -165,11 +162,10 @@ public class StarUtils {
     }
 
     public static void CopyFile(String inputPath, String outputPath) {
-        try {
-            FileInputStream is = new FileInputStream(inputPath);
+        try (FileInputStream is = new FileInputStream(inputPath);
+             FileOutputStream output = new FileOutputStream(outputPath)) {
             if (is != null) {
                 byte[] temp = new byte[1024];
-                FileOutputStream output = new FileOutputStream(outputPath);
                 while (true) {
                     int read;
                     int i = read = is.read(temp);
@@ -178,8 +174,6 @@ public class StarUtils {
                     }
                     output.write(temp, 0, read);
                 }
-                is.close();
-                output.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -100,6 +100,13 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void theyStartWithoutTheDebugKey() {
+        TestSupport.setMeta("Analytics_Debug", null);
+        app.onCreate();
+        assertEquals("af-key-placeholder", AppsFlyerLib.getInstance().devKey);
+    }
+
+    @Test
     public void turnedOffTheySendNothing() {
         for (String open : new String[]{"OPEN_FACEBOOK", "OPEN_APPSFLAYER", "OPEN_KOCHAVA"}) {
             TestSupport.setMeta(open, "0");

@@ -1,6 +1,7 @@
 package com.melvovo.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -89,8 +91,13 @@ public class NotificationTest {
     public void theStartedServicePostsItToo() {
         LocalNotificationBroadcastHandleService2.CreateService(app, shadowOf(due("#FFFFFF").operation).getSavedIntent());
         Intent start = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(LocalNotificationBroadcastHandleService2.class, start).create().startCommand(0, 1);
+        LocalNotificationBroadcastHandleService2 service = Robolectric.buildService(LocalNotificationBroadcastHandleService2.class, start).create().get();
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notifications.getNotificationChannel(foreground.getChannelId()));
+        assertNotNull(foreground.getSmallIcon());
+        service.onStartCommand(start, 0, 1);
         assertPosted();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -107,7 +114,8 @@ public class NotificationTest {
         server.setPushes(channel, "[{\"id\":1,\"name\":\"Daily\"},{\"id\":2,\"name\":\"Event\"}]",
                 "[{\"ptype\":\"1\",\"type\":\"1\",\"content\":\"Daily\",\"time\":\"" + (sinceMidnight + 3600) + "\"},"
                         + "{\"ptype\":\"2\",\"type\":\"2\",\"content\":\"Event\",\"time\":\"" + (now + 7200) + "\"},"
-                        + "{\"ptype\":\"4\",\"type\":\"2\",\"content\":\"Past\",\"time\":\"" + (now - 60) + "\"}]");
+                        + "{\"ptype\":\"4\",\"type\":\"2\",\"content\":\"Past\",\"time\":\"" + (now - 60) + "\"},"
+                        + "{\"ptype\":\"5\",\"content\":\"No type\",\"time\":\"1\"},{\"ptype\":\"x\",\"type\":\"2\",\"time\":\"1\"}]");
         return now * 1000;
     }
 
@@ -128,13 +136,17 @@ public class NotificationTest {
     @Test
     public void theJobPollsTheServerAndSchedulesThePushes() throws Exception {
         long now = serve("c1");
+        RemoteNotificationHandleService2.CreateService(app, "http://127.0.0.1:1/push", "c0");
         RemoteNotificationHandleService2.CreateService(app, "http://127.0.0.1:" + server.getPort() + "/push", "c1");
         assertEquals(1, jobs.getAllPendingJobs().size());
+        // A process that the scheduler starts for the persisted job holds nothing in memory.
+        ReflectionHelpers.setStaticField(RemoteNotificationHandleService2.class, "sharedata", null);
         RemoteNotificationHandleService2 service = Robolectric.setupService(RemoteNotificationHandleService2.class);
         service.onStartJob(null);
         assertScheduled(now);
         assertTrue(server.requests.get(0).endsWith(" channelid=c1"));
-        service.onStopJob(null);
+        assertFalse(service.onStopJob(null));
+        assertEquals(1, jobs.getAllPendingJobs().size());
     }
 
     @Test

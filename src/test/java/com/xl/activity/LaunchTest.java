@@ -131,5 +131,7 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(QuickSdkSplashActivity.SPLASH_TIME + 100));
         assertNotNull(started(splash, UnityPlayerActivity.class));
         assertTrue(splash.isFinishing());
+        TestSupport.setMeta("melvovo.game.MAIN", null);
+        assertNull(StarUtils.GetNextActivityIntent(app));
     }
 }

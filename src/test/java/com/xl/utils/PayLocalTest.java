@@ -51,7 +51,7 @@ public class PayLocalTest {
 
     @Test
     public void saveFilePostsToTheGamesServer() throws Exception {
-        GameServer server = new GameServer(0);
+        GameServer server = new GameServer(0, true);
         TestSupport.setMeta("Star_IP", "127.0.0.1:" + server.getPort());
         PayLocal.SaveLocalData d = new PayLocal.SaveLocalData();
         d.SetJsonData(new JSONObject("{\"payid\":\"p1\",\"acid\":\"1\",\"openid\":\"u1\",\"price\":\"6\"}"));

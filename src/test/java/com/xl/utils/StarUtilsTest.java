@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import com.ixvinia.analytics.Utils;
 import com.melvovo.starutil.StarUtil;
 import com.melvovo.utils.AppInfoUtils;
+import com.xl.TestSupport;
 import com.xl.activity.UnityPlayerActivity;
 
 import java.io.ByteArrayInputStream;
@@ -45,6 +46,8 @@ public class StarUtilsTest {
         assertEquals("0", StarUtils.getSandbox(app));
         assertEquals("quicksdk", StarUtils.getPlatformType(app));
         assertTrue(StarUtils.isShowSDKLogin(app));
+        TestSupport.setMeta("Star_IsShowSDKLogin", null);
+        assertFalse(StarUtils.isShowSDKLogin(app));
         assertEquals("md5-placeholder", StarUtils.getMD5(app));
         assertEquals("LR Battle", StarUtils.getGameName(app));
         assertFalse(StarUtils.getLandscape(app));
@@ -69,6 +72,8 @@ public class StarUtilsTest {
                 new Signature[]{new Signature("0102030405")};
         assertEquals("11:96:6A:B9:C0:99:F8:FA:BE:FA:C5:4C:08:D5:BE:2B:D8:C9:03:AF",
                 AppInfoUtils.getSingInfo(app, app.getPackageName(), AppInfoUtils.SHA1));
+        assertEquals("7C:FD:D0:78:89:B3:29:5D:6A:55:09:14:AB:35:E0:68", AppInfoUtils.getSingInfo(app, app.getPackageName(), "md5"));
+        assertNull(AppInfoUtils.getSingInfo(app, "no.such.package", AppInfoUtils.SHA1));
 
         File zip = new File(app.getFilesDir(), "test.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

@@ -71,9 +71,8 @@ public class AppsFlayerAnalytics {
                 }
             });
 
-            // Once tracking is on, Analytics_Debug must also be present. The value "1" turns on
-            // the SDK's debug log.
-            boolean Analytics_Debug =  Utils.getObjectFromApplicationMetaData(app, "Analytics_Debug").toString().equals("1");
+            // Analytics_Debug may be left out. The value "1" turns on the SDK's debug log.
+            boolean Analytics_Debug =  String.valueOf(Utils.getObjectFromApplicationMetaData(app, "Analytics_Debug")).equals("1");
             if(Analytics_Debug){
                 AppsFlyerLib.getInstance().setDebugLog(Analytics_Debug);
             }

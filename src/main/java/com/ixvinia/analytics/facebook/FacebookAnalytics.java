@@ -33,7 +33,7 @@ public class FacebookAnalytics {
             AppEventsLogger.activateApp(app);
             FacebookSdk.setAutoLogAppEventsEnabled(true);
             FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
-            boolean Analytics_Debug =  Utils.getObjectFromApplicationMetaData(app, "Analytics_Debug").toString().equals("1");
+            boolean Analytics_Debug =  String.valueOf(Utils.getObjectFromApplicationMetaData(app, "Analytics_Debug")).equals("1");
             if(Analytics_Debug){
                 FacebookSdk.setIsDebugEnabled(Analytics_Debug);
             }
