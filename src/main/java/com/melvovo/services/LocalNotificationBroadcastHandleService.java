@@ -34,7 +34,7 @@ public class LocalNotificationBroadcastHandleService extends JobService {
     }
 
     /**
-     * Does nothing below Lollipop. Errors from scheduling or starting the service are swallowed.
+     * Does nothing below Lollipop. Errors from scheduling or starting the service are printed.
      */
     public static void CreateService(Context paramContext, Intent paramIntent) {
         _paramContext = paramContext;
@@ -47,7 +47,7 @@ public class LocalNotificationBroadcastHandleService extends JobService {
             }
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -45,7 +45,7 @@ public class LocalNotificationBroadcastHandleService2 extends Service {
                     paramContext.startService(startIntent);
                 }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
