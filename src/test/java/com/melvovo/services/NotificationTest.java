@@ -15,6 +15,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -85,6 +86,13 @@ public class NotificationTest {
 
         Robolectric.setupService(LocalNotificationBroadcastHandleService.class).onStartJob(null);
         assertPosted();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            assertFalse(LocalNotificationBroadcastHandleService.getJobInfo(app).isPeriodic());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
