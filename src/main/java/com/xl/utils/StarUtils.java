@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,7 +42,6 @@ public class StarUtils {
         Intent intent = null;
         if (result) {
             String unityActivityName = ACT_ACTION.toString();
-            intent = null;
             try {
                 intent = new Intent(ctx, Class.forName(unityActivityName));
             } catch (ClassNotFoundException e) {
@@ -87,7 +87,7 @@ public class StarUtils {
     }
 
     public static boolean getLandscape(Context context) {
-        return context != null && context.getResources().getConfiguration().orientation == 2;
+        return context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static Object getObjectFromApplicationMetaData(Activity activity, String infoName) {
@@ -104,8 +104,8 @@ public class StarUtils {
     public static Object getObjectFromApplicationMetaData(Context context, String infoName) {
         Object metaData = null;
         try {
-            ApplicationInfo activityInfo = StarUtils.getApplicationInfo(context);
-            metaData = activityInfo.metaData.get(infoName);
+            ApplicationInfo applicationInfo = StarUtils.getApplicationInfo(context);
+            metaData = applicationInfo.metaData.get(infoName);
         } catch (Exception ignored) {
 
         }
@@ -125,7 +125,7 @@ public class StarUtils {
     public static ApplicationInfo getApplicationInfo(Context context) {
         ApplicationInfo info = null;
         try {
-            info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -145,16 +145,13 @@ public class StarUtils {
             return;
         }
         try (is; FileOutputStream output = new FileOutputStream(outputPath)) {
-            if (is != null) {
-                byte[] temp = new byte[1024];
-                while (true) {
-                    int read;
-                    int i = read = is.read(temp);
-                    if (i == -1) {
-                        break;
-                    }
-                    output.write(temp, 0, read);
+            byte[] temp = new byte[1024];
+            while (true) {
+                int read = is.read(temp);
+                if (read == -1) {
+                    break;
                 }
+                output.write(temp, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -164,16 +161,13 @@ public class StarUtils {
     public static void CopyFile(String inputPath, String outputPath) {
         try (FileInputStream is = new FileInputStream(inputPath);
              FileOutputStream output = new FileOutputStream(outputPath)) {
-            if (is != null) {
-                byte[] temp = new byte[1024];
-                while (true) {
-                    int read;
-                    int i = read = is.read(temp);
-                    if (i == -1) {
-                        break;
-                    }
-                    output.write(temp, 0, read);
+            byte[] temp = new byte[1024];
+            while (true) {
+                int read = is.read(temp);
+                if (read == -1) {
+                    break;
                 }
+                output.write(temp, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
