@@ -85,7 +85,7 @@ public class Device {
             m.update(deviceId.getBytes(), 0, deviceId.length());
             byte p_md5Data[] = m.digest();
 
-            m_szUniqueID = new String();
+            m_szUniqueID = "";
             for (int i = 0; i < p_md5Data.length; i++) {
                 // Masks to the range 0..255 and pads single-digit values so each byte gives two
                 // characters. Example: 0x0A gives "0a", later "0A".
@@ -140,8 +140,7 @@ public class Device {
     }
 
     /**
-     * Type 1 is Wi-Fi and 0 is mobile. Subtypes are TelephonyManager network-type constants, where
-     * 13 is LTE. Unlisted subtypes keep "unkown".
+     * LTE is "WWAN". Unlisted subtypes keep "unkown".
      */
     public static String GetNetwork() {
         String network = "unkown";
@@ -154,16 +153,19 @@ public class Device {
         NetworkInfo info = cm.getActiveNetworkInfo();
         if ((info == null) ) {
             network = "NONE";
-        } else if (info.getType() == 1) {
+        } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             network = "WiFi";
-        } else if (info.getType() == 0) {
+        } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             int subType = info.getSubtype();
-            if ((subType == 4) || (subType == 1) || (subType == 2)) {
+            if ((subType == TelephonyManager.NETWORK_TYPE_CDMA) || (subType == TelephonyManager.NETWORK_TYPE_GPRS)
+                    || (subType == TelephonyManager.NETWORK_TYPE_EDGE)) {
                 network = "2G";
-            } else if ((subType == 3) || (subType == 8) || (subType == 6) || (subType == 5) || (subType == 12)
-                    || (subType == 9) || (subType == 10) || (subType == 15)) {
+            } else if ((subType == TelephonyManager.NETWORK_TYPE_UMTS) || (subType == TelephonyManager.NETWORK_TYPE_HSDPA)
+                    || (subType == TelephonyManager.NETWORK_TYPE_EVDO_A) || (subType == TelephonyManager.NETWORK_TYPE_EVDO_0)
+                    || (subType == TelephonyManager.NETWORK_TYPE_EVDO_B) || (subType == TelephonyManager.NETWORK_TYPE_HSUPA)
+                    || (subType == TelephonyManager.NETWORK_TYPE_HSPA) || (subType == TelephonyManager.NETWORK_TYPE_HSPAP)) {
                 network = "3G";
-            } else if ((subType == 13)) {
+            } else if ((subType == TelephonyManager.NETWORK_TYPE_LTE)) {
                 network = "WWAN";
             }
         }
@@ -319,9 +321,9 @@ public class Device {
         String s = "1";
         try {
             AudioManager mAudioManager = (AudioManager) UnityPlayer.currentActivity.getSystemService(Context.AUDIO_SERVICE);
-            int current4 = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            System.out.println("StarUtil.Excute:IsSilentMode4==========" + current4);
-            if (current4 != 0) {
+            int musicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            System.out.println("StarUtil.Excute:IsSilentMode4==========" + musicVolume);
+            if (musicVolume != 0) {
                 s = "0";
             }
 
@@ -384,16 +386,12 @@ public class Device {
         String CpuPlatform = "";
         try {
             String nameProcessor = "ro.board.platform";
-            if(Build.VERSION.SDK_INT>25){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                 CpuPlatform = getSystemProperty(nameProcessor,"").toUpperCase();
             }else {
-                InputStream is = null;
-                InputStreamReader ir = null;
-                BufferedReader br = null;
-                is = new FileInputStream("/system/build.prop");
-                ir = new InputStreamReader(is);
-                br = new BufferedReader(ir);
-                String nameline = nameProcessor;
+                InputStream is = new FileInputStream("/system/build.prop");
+                InputStreamReader ir = new InputStreamReader(is);
+                BufferedReader br = new BufferedReader(ir);
                 try {
 
                     String line = "";
@@ -404,7 +402,7 @@ public class Device {
                         String key = pair[0].trim();
                         String val = pair[1].trim();
 
-                        if (key.compareTo(nameline) == 0) {
+                        if (key.compareTo(nameProcessor) == 0) {
                             CpuPlatform = val.toUpperCase();
                         }
                     }
