@@ -39,7 +39,7 @@ public class LocalNotificationBroadcastHandleService2 extends Service {
                 Intent startIntent = new Intent(paramContext, LocalNotificationBroadcastHandleService2.class);
                 // From API 26 a foreground start obliges the service to call startForeground soon
                 // after. onCreate does this with id FLAG.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     paramContext.startForegroundService(startIntent);
                 } else {
                     paramContext.startService(startIntent);

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class RemoteNotificationHandleService2 extends JobService {
     private static Thread thread = null;
     private static int kJobId = 100;
@@ -37,7 +37,7 @@ public class RemoteNotificationHandleService2 extends JobService {
      * is nothing to poll.
      */
     public static void CreateServiceByBootBroadcast(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             sharedata = new ShareData(ctx, PREF_NAME);
             String ip = sharedata.GetShareData("ip");
             String channelid = sharedata.GetShareData("channelid");
@@ -53,7 +53,7 @@ public class RemoteNotificationHandleService2 extends JobService {
      * read them.
      */
     public static void CreateService(Context ctx, String remoteNotificationURL, String channelid) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             sharedata = new ShareData(ctx, PREF_NAME);
             sharedata.SetShareData("ip", remoteNotificationURL);
             sharedata.SetShareData("channelid", channelid);
@@ -62,7 +62,7 @@ public class RemoteNotificationHandleService2 extends JobService {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static JobInfo getJobInfo(Context cxt) {
         JobScheduler tm = (JobScheduler) cxt.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (tm != null) {
@@ -76,12 +76,11 @@ public class RemoteNotificationHandleService2 extends JobService {
         final int t = 1*60*1000;
         // From API 24 the platform raises periodic intervals to at least 15 minutes. So here the
         // job is one-shot, with latency equal to the deadline, and it runs about 60,000 ms (one
-        // minute) after scheduling. Backoff policy 0 is the linear policy.
-        if (Build.VERSION.SDK_INT >= 24) {
+        // minute) after scheduling.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setMinimumLatency(t);
             builder.setOverrideDeadline(t);
-            builder.setMinimumLatency(t);
-            builder.setBackoffCriteria(t, 0);
+            builder.setBackoffCriteria(t, JobInfo.BACKOFF_POLICY_LINEAR);
         } else {
             builder.setPeriodic(t);
         }
@@ -89,7 +88,7 @@ public class RemoteNotificationHandleService2 extends JobService {
         return builder.build();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void scheduleJob(Context cxt, JobInfo t){
         System.out.println("RemoteNotificationHandleService scheduleJob");
         JobScheduler tm = (JobScheduler) cxt.getSystemService(Context.JOB_SCHEDULER_SERVICE);

@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 
 		// Runtime permissions only exist from API 23. The meta-data value is a comma-separated
 		// list of permission names.
-		if(Build.VERSION.SDK_INT >= 23 && request_permission != null) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request_permission != null) {
 			String[] request_permissions = request_permission.toString().split(",");
 			String[] request_permissions_options = null;
 			if(request_permissions_option!=null){
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After returning with request code 101, the game starts only once no permission is still
 		// denied.
-		if (requestCode == 101) {
+		if (requestCode == DefaultPermissionSetting.REQUEST_CODE_SETTING) {
 			List<String> deniedList = req.getDeniedPermissions();
 			if (deniedList.size() == 0) {
 				initUnity();
