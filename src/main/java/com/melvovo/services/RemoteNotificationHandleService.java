@@ -62,8 +62,8 @@ public class RemoteNotificationHandleService extends Worker {
                 .build();
         // WorkManager raises periodic intervals below its 15-minute minimum, so the 1-minute
         // request runs every 15 minutes.
-        PeriodicWorkRequest photoWork = new PeriodicWorkRequest.Builder(RemoteNotificationHandleService.class, 1, TimeUnit.MINUTES).setConstraints(constraint).build(); // 设置每隔15分钟执行一次
-        WorkManager.getInstance().enqueue(photoWork);
+        PeriodicWorkRequest pollWork = new PeriodicWorkRequest.Builder(RemoteNotificationHandleService.class, 1, TimeUnit.MINUTES).setConstraints(constraint).build(); // 设置每隔15分钟执行一次
+        WorkManager.getInstance().enqueue(pollWork);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RemoteNotificationHandleService extends Worker {
 
         params.put("channelid", channelid);
 
-        ReqTask getPayPrivate = new ReqTask(new ReqTask.Delegate() {
+        ReqTask request = new ReqTask(new ReqTask.Delegate() {
                 @Override
                 public void execute(String resultJson) {
                     // A null or empty response is ignored.
@@ -112,18 +112,18 @@ public class RemoteNotificationHandleService extends Worker {
                         System.out.println("RemoteNotificationHandleService push:"+jo.optString("push"));
                         org.json.JSONArray jo_push_pushs = new org.json.JSONArray(jo.optString("push"));
                         for(int i = 0; i< jo_push_pushs.length(); i++){
-                            org.json.JSONObject jo_aa = jo_push_pushs.optJSONObject(i);
+                            org.json.JSONObject jo_push = jo_push_pushs.optJSONObject(i);
                             // ptype and time must be numeric strings. Otherwise the catch below
                             // skips the rest of the response.
-                            int ptype = Integer.parseInt(jo_aa.optString("ptype"));
-                            String content = jo_aa.optString("content");
-                            long time = Long.parseLong(jo_aa.optString("time"));
+                            int ptype = Integer.parseInt(jo_push.optString("ptype"));
+                            String content = jo_push.optString("content");
+                            long time = Long.parseLong(jo_push.optString("time"));
                             // type 1: seconds after today's midnight; type 2: absolute time in seconds
-                            if("1".equals(jo_aa.opt("type"))) {
-                                System.out.println("RemoteNotificationHandleService push 1:"+jo_aa.optString("content")+" "+jo_aa.optString("time"));
+                            if("1".equals(jo_push.opt("type"))) {
+                                System.out.println("RemoteNotificationHandleService push 1:"+jo_push.optString("content")+" "+jo_push.optString("time"));
                                 sendNotification(ptype,GameName,content, time+getTimesmorning());
-                            }else if("2".equals(jo_aa.opt("type"))) {
-                                System.out.println("RemoteNotificationHandleService push 2:"+jo_aa.optString("content")+" "+jo_aa.optString("time"));
+                            }else if("2".equals(jo_push.opt("type"))) {
+                                System.out.println("RemoteNotificationHandleService push 2:"+jo_push.optString("content")+" "+jo_push.optString("time"));
                                 sendNotification(ptype,GameName,content, time);
                             }
                         }
@@ -133,7 +133,7 @@ public class RemoteNotificationHandleService extends Worker {
                     }
                 }
             }, params, SDKURL, "POST");
-        getPayPrivate.execute();
+        request.execute();
 
 
     }

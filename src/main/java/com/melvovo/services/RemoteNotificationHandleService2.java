@@ -151,7 +151,7 @@ public class RemoteNotificationHandleService2 extends JobService {
         final String SDKURL =  sharedata.GetShareData("ip");
         Map<String, String> params = new HashMap<String, String>();
         params.put("channelid", sharedata.GetShareData("channelid"));
-        ReqTask getPayPrivate    = new ReqTask(new ReqTask.Delegate() {
+        ReqTask request    = new ReqTask(new ReqTask.Delegate() {
             @Override
             public void execute(String result) {
                 if (result != null && !result.equals("")) {
@@ -203,7 +203,7 @@ public class RemoteNotificationHandleService2 extends JobService {
 
             }
         }, params, SDKURL, "POST");
-        getPayPrivate.execute();
+        request.execute();
     }
 
     /** 取得当天的0点的时间戳，单位为秒 */

@@ -99,8 +99,8 @@ public class PayLocal {
             String IP = StarUtils.getMeta(context, "Star_IP");
             String SDKURL = "https://"+IP+"/auth/amfphp/Services/Star.php";
 
-            ReqTask getPayPrivate =new ReqTask(delegate, params, SDKURL, "POST");
-            getPayPrivate.execute();
+            ReqTask request =new ReqTask(delegate, params, SDKURL, "POST");
+            request.execute();
 
         } catch (Exception e) {
             return;

@@ -115,13 +115,13 @@ public class StarSDK_quicksdk extends StarSDK {
             }
 
             if (!SDKURL.equals("")) {
-                ReqTask getPayPrivate =new ReqTask(new ReqTask.Delegate(){
+                ReqTask request =new ReqTask(new ReqTask.Delegate(){
                     public void execute(String result) {
                         System.out.println("upload_enterGame:" + result);
                     }
                 }, params, SDKURL, "GET");
 
-                getPayPrivate.execute();
+                request.execute();
             }
         } catch (Exception e) {
             return;
