@@ -37,11 +37,11 @@ public class XMSplashSequence2 {
             this.listener.onFinish();
         } else if (this.index == this.list.size() - 1) {
             final XMBaseImageSplash xms = (XMBaseImageSplash) this.list.get(this.index);
-            if (this.mLast == true) {
+            if (this.mLast) {
                 xms.play(this.context, new XMSplashListener() {
                     @Override
                     public void onFinish() {
-                        XMSplashSequence2.this.play(XMSplashSequence2.this.context, XMSplashSequence2.this.listener, XMSplashSequence2.this.index + 1);
+                        play(context, listener, index + 1);
                     }
                 });
                 return;
@@ -49,11 +49,11 @@ public class XMSplashSequence2 {
             xms.loadImage(context, new XMBaseImageSplash.LoadSplashCallback() {
                 @Override
                 public void onLoadSuccess() {
-                    if (XMSplashSequence2.this.mLast) {
-                        xms.play(XMSplashSequence2.this.context, new XMSplashListener() {
+                    if (mLast) {
+                        xms.play(context, new XMSplashListener() {
                             @Override
                             public void onFinish() {
-                                XMSplashSequence2.this.play(XMSplashSequence2.this.context, XMSplashSequence2.this.listener, XMSplashSequence2.this.index + 1);
+                                play(context, listener, index + 1);
                             }
                         });
                     }
@@ -67,7 +67,7 @@ public class XMSplashSequence2 {
             this.list.get(this.index).play(this.context, new XMSplashListener() {
                 @Override
                 public void onFinish() {
-                    XMSplashSequence2.this.play(XMSplashSequence2.this.context, XMSplashSequence2.this.listener, XMSplashSequence2.this.index + 1);
+                    play(context, listener, index + 1);
                 }
             });
         }
