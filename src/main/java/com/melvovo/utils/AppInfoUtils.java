@@ -127,7 +127,6 @@ public class AppInfoUtils {
 	 */
 	public static String GetFileName(String fileAbsolutePath,String folder,String extention) { 
 	       String vecFile="";
-	       ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 	       try (ZipInputStream zis=new ZipInputStream(new BufferedInputStream(new FileInputStream(fileAbsolutePath)))) { 
 	           ZipEntry entry; 
 

@@ -74,8 +74,7 @@ public class PayLocal {
 
     public static JSONObject getDataByFileName(Context context, String filename){
         SharedPreferences sp = context.getSharedPreferences(Star_Payment_XML, Context.MODE_PRIVATE);
-        String jsonData = null;
-        jsonData = sp.getString(filename, null);
+        String jsonData = sp.getString(filename, null);
         JSONObject jo = null;
         if (jsonData != null) {
             try {

@@ -20,7 +20,7 @@ public class KochavaAnalytics {
         open_kochava = Utils.getObjectFromApplicationMetaData(app, "OPEN_KOCHAVA").toString().equals("1");
         if (open_kochava) {
             // The KOCHAVA_GUID meta-data value must be a string, or the cast throws.
-            Log.e("TrxqAnalyticApplication","KOCHAVA_GUID:"+(String) Utils.getObjectFromApplicationMetaData(app, "KOCHAVA_GUID"));
+            Log.e("TrxqAnalyticApplication","KOCHAVA_GUID:"+Utils.getObjectFromApplicationMetaData(app, "KOCHAVA_GUID"));
             Tracker.configure(new Tracker.Configuration(app)
                     .setAppGuid((String) Utils.getObjectFromApplicationMetaData(app, "KOCHAVA_GUID"))
                     .setLogLevel(3));
